@@ -66,7 +66,7 @@ public class EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse extends E
       getDataBytes(service, status, getAdditionalStatusBytes(additionalStatus),
         responseValue));
     this.service = service;
-    // This constructor never encodes a request path size byte, so the field is fixed at zero here.
+    // The request path size byte of a response is reserved and encoded as zero.
     this.requestPathSize = 0x00;
     this.status = status;
     this.additionalStatus = getAdditionalStatusBytes(additionalStatus);
@@ -206,23 +206,23 @@ public class EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse extends E
     // Based on whether additional status was provided, create a ByteArrayOutputStream
     // of the appropriate size
     final int outputStreamSize;
-    // This encoding writes service, status and count, with no request-path-size byte, while the
-    // byte-array constructor expects a path size at index 1. The two layouts are therefore not the
-    // same.
+    // This encoding writes service, request path size (0), status and count, the layout the
+    // byte-array constructor parses.
     if (additionalStatus != null)
     {
-      outputStreamSize = 3 + (2 * additionalStatus.length);
+      outputStreamSize = 4 + (2 * additionalStatus.length);
       // The count is cast to a byte, so more than 255 status words would give a wrong count.
       additionalStatusSize = (byte) additionalStatus.length;
     } else
     {
-      outputStreamSize = 3;
+      outputStreamSize = 4;
       additionalStatusSize = 0;
     }
     ByteArrayOutputStream outputStream = new ByteArrayOutputStream(outputStreamSize);
 
     // Fill the output stream
     outputStream.write(service);
+    outputStream.write(0x00);
     outputStream.write(status);
     outputStream.write(additionalStatusSize);
     if (additionalStatus != null)
