@@ -503,7 +503,7 @@ public class EnipIoServer extends IOServer {
 							// Log low memory warning
 							Logger.LOG_WARN(new StringBuffer()
 									.append("Low memory on device, ")
-									.append((availableMemoryBytes / 1000))
+									.append((availableMemoryBytes / 1000000))
 									.append(" MB left!")
 									.append(" Skipping LiquiLine data poll for ")
 									.append(ipAddress).append(".")
@@ -588,7 +588,7 @@ public class EnipIoServer extends IOServer {
 							// Log low memory warning
 							Logger.LOG_WARN(new StringBuffer()
 									.append("Low memory on device, ")
-									.append((availableMemoryBytes / 1000))
+									.append((availableMemoryBytes / 1000000))
 									.append(" MB left!")
 									.append(" Skipping Flow Meter data poll for ")
 									.append(ipAddress).append(".")
