@@ -486,8 +486,12 @@ public class EnipIoServer extends IOServer {
 			public void run() {
 				// Specify memory tracking flag is false by default
 				boolean lowMemory = false;
+				// The thread ends when its IP's list is replaced, as a new advise after an empty
+				// list starts a thread of its own
+				final List tagList = llTagMap.getList(ipAddress);
 				// Data polling loop
 				while (!isStopped() && llTagMap.hasList(ipAddress)
+						&& llTagMap.getList(ipAddress) == tagList
 						&& llTagMap.getList(ipAddress).size() > 0) {
 					// Check if amount of free device memory is less than minimum
 					long availableMemoryBytes = Runtime.getRuntime()
@@ -572,8 +576,12 @@ public class EnipIoServer extends IOServer {
 			public void run() {
 				// Specify memory tracking flag is false by default
 				boolean lowMemory = false;
+				// The thread ends when its IP's list is replaced, as a new advise after an empty
+				// list starts a thread of its own
+				final List tagList = fmTagMap.getList(ipAddress);
 				// Data polling loop
 				while (!isStopped() && fmTagMap.hasList(ipAddress)
+						&& fmTagMap.getList(ipAddress) == tagList
 						&& fmTagMap.getList(ipAddress).size() > 0) {
 					// Check if amount of free device memory is less than minimum
 					long availableMemoryBytes = Runtime.getRuntime()

@@ -84,13 +84,28 @@ public class EnipSocketSession {
             registerSessionRequest =
             new EnipPacket(EnipPacketCommand.REGISTER_SESSION, sessionHandle,
                 EnipPacketStatus.SUCCESS, senderContext, 0, commandSpecificData);
-        byte[] registerSessionResponseBytes =
-            sendPacketAndGetResponse(registerSessionRequest, TIMEOUT_DEFAULT);
-        EnipPacket
-            registerSessionResponse = new EnipPacket(registerSessionResponseBytes);
+        boolean registered = false;
+        try {
+            byte[] registerSessionResponseBytes =
+                sendPacketAndGetResponse(registerSessionRequest, TIMEOUT_DEFAULT);
+            EnipPacket
+                registerSessionResponse = new EnipPacket(registerSessionResponseBytes);
 
-        // From here on, the device-assigned handle goes into every packet sent on this connection.
-        sessionHandle = registerSessionResponse.getSessionHandle();
+            // From here on, the device-assigned handle goes into every packet sent on this
+            // connection.
+            sessionHandle = registerSessionResponse.getSessionHandle();
+            registered = true;
+        } finally {
+            // A failed registration closes the connection, so open() can be called again
+            if (!registered) {
+                socketConnectionInputStream.close();
+                socketConnectionOutputStream.close();
+                socketConnection.close();
+                socketConnectionInputStream = null;
+                socketConnectionOutputStream = null;
+                socketConnection = null;
+            }
+        }
     }
 
     /**
@@ -113,18 +128,20 @@ public class EnipSocketSession {
             new EnipPacket(EnipPacketCommand.UNREGISTER_SESSION, sessionHandle,
                 EnipPacketStatus.SUCCESS, senderContext, 0, commandSpecificData);
         // No reply is read for the unregister command; the streams and the socket are closed right
-        // after it is written.
-        socketConnectionOutputStream.write(unregisterSessionRequest.getBytes());
-
-        // Close the socket connection streams and connection itself
-        socketConnectionInputStream.close();
-        socketConnectionOutputStream.close();
-        socketConnection.close();
-        socketConnectionInputStream = null;
-        socketConnectionOutputStream = null;
-        // Clearing the fields lets open() be called again on this object and makes the getters
-        // report the session as not open.
-        socketConnection = null;
+        // after it is written, even when the write fails.
+        try {
+            socketConnectionOutputStream.write(unregisterSessionRequest.getBytes());
+        } finally {
+            // Close the socket connection streams and connection itself
+            socketConnectionInputStream.close();
+            socketConnectionOutputStream.close();
+            socketConnection.close();
+            socketConnectionInputStream = null;
+            socketConnectionOutputStream = null;
+            // Clearing the fields lets open() be called again on this object and makes the getters
+            // report the session as not open.
+            socketConnection = null;
+        }
     }
 
     /**

@@ -101,8 +101,10 @@ public class EnipServiceGetAttributeSingle {
             sendRequest(getAttrSingleClass, getAttrSingleInstance, getAttrSingleAttribute,
                 enipSocketSession, timeoutMs);
 
-        // Cast the response data to the provided device response class
-        Object deviceResponse = getAttributeSingleResponseData.as(deviceResponseClass);
+        // Cast the response data to the provided device response class; no route response item
+        // gives null
+        Object deviceResponse = getAttributeSingleResponseData == null ? null
+            : getAttributeSingleResponseData.as(deviceResponseClass);
 
         return deviceResponse;
     }
@@ -151,10 +153,9 @@ public class EnipServiceGetAttributeSingle {
         byte getAttrSingleAttribute,
         EnipSocketSession enipSocketSession,
         Class deviceResponseClass) throws IOException {
-        // Same as the timeout-taking Class overload but with TIMEOUT_DEFAULT. The conversion is
-        // applied directly to the returned response.
+        // Same as the timeout-taking Class overload but with TIMEOUT_DEFAULT.
         return sendRequest(getAttrSingleClass, getAttrSingleInstance, getAttrSingleAttribute,
-            enipSocketSession).as(deviceResponseClass);
+            enipSocketSession, EnipSocketSession.TIMEOUT_DEFAULT, deviceResponseClass);
     }
 
     /**
@@ -192,17 +193,20 @@ public class EnipServiceGetAttributeSingle {
 
         // Send the Get Attributes Single request
         EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse
+            getAttributeSingleResponseData;
+        try {
             getAttributeSingleResponseData =
-            sendRequest(getAttrSingleClass, getAttrSingleInstance, getAttrSingleAttribute,
-                enipSocketSession, timeoutMs);
-
-        // Close the Ethernet/IP connection with the device
-        Logger.LOG_DEBUG(
-            "Closing the Ethernet/IP socket connection to the following device: " + connectionIpAddress);
-        // close() writes the unregister command and closes the streams and the socket. The
-        // response was already parsed into an object, so it stays usable after the connection is
-        // gone.
-        enipSocketSession.close();
+                sendRequest(getAttrSingleClass, getAttrSingleInstance, getAttrSingleAttribute,
+                    enipSocketSession, timeoutMs);
+        } finally {
+            // Close the Ethernet/IP connection with the device, also when the request failed
+            Logger.LOG_DEBUG(
+                "Closing the Ethernet/IP socket connection to the following device: " + connectionIpAddress);
+            // close() writes the unregister command and closes the streams and the socket. The
+            // response was already parsed into an object, so it stays usable after the connection
+            // is gone.
+            enipSocketSession.close();
+        }
 
         return getAttributeSingleResponseData;
     }
@@ -233,9 +237,13 @@ public class EnipServiceGetAttributeSingle {
         short timeoutMs,
         Class deviceResponseClass) throws IOException {
         // The conversion runs on the result of the open, request and close sequence, after the
-        // connection has already been closed.
-        return sendRequest(getAttrSingleClass, getAttrSingleInstance, getAttrSingleAttribute,
-            connectionIpAddress, timeoutMs).as(deviceResponseClass);
+        // connection has already been closed; no route response item gives null.
+        EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse
+            getAttributeSingleResponseData =
+            sendRequest(getAttrSingleClass, getAttrSingleInstance, getAttrSingleAttribute,
+                connectionIpAddress, timeoutMs);
+        return getAttributeSingleResponseData == null ? null
+            : getAttributeSingleResponseData.as(deviceResponseClass);
     }
 
     /**
@@ -287,7 +295,7 @@ public class EnipServiceGetAttributeSingle {
         // Combines the default timeout with the conversion to deviceResponseClass. Every call
         // opens and closes its own connection.
         return sendRequest(getAttrSingleClass, getAttrSingleInstance, getAttrSingleAttribute,
-            connectionIpAddress).as(deviceResponseClass);
+            connectionIpAddress, EnipSocketSession.TIMEOUT_DEFAULT, deviceResponseClass);
     }
 
     /**
