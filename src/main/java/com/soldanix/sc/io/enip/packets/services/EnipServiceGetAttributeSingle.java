@@ -83,7 +83,8 @@ public class EnipServiceGetAttributeSingle {
      * @param deviceResponseClass    The class to cast the device response as. This should extend
      *                               the EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse
      *                               object.
-     * @return The device response as the provided deviceResponseClass.
+     * @return The device response as the provided deviceResponseClass, or <code>null</code> if the
+     * response contains no message route response item.
      * @throws IOException If a failure occurred while attempting to send the request or retrieve
      *                     the response to/from the device.
      */
@@ -144,7 +145,8 @@ public class EnipServiceGetAttributeSingle {
      * @param deviceResponseClass    The class to cast the device response as. This should extend
      *                               the EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse
      *                               object.
-     * @return The device response as the provided deviceResponseClass.
+     * @return The device response as the provided deviceResponseClass, or <code>null</code> if the
+     * response contains no message route response item.
      * @throws IOException If a failure occurred while attempting to send the request or retrieve
      *                     the response to/from the device.
      */
@@ -226,7 +228,8 @@ public class EnipServiceGetAttributeSingle {
      * @param deviceResponseClass    The class to cast the device response as. This should extend
      *                               the EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse
      *                               object.
-     * @return The device response as the provided deviceResponseClass.
+     * @return The device response as the provided deviceResponseClass, or <code>null</code> if the
+     * response contains no message route response item.
      * @throws IOException If a failure occurred while attempting to open the socket connection,
      *                     send the request, retrieve the response, or close the socket connection.
      */
@@ -283,7 +286,8 @@ public class EnipServiceGetAttributeSingle {
      * @param deviceResponseClass    The class to cast the device response as. This should extend
      *                               the EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse
      *                               object.
-     * @return The device response as the provided deviceResponseClass.
+     * @return The device response as the provided deviceResponseClass, or <code>null</code> if the
+     * response contains no message route response item.
      * @throws IOException If a failure occurred while attempting to open the socket connection,
      *                     send the request, retrieve the response, or close the socket connection.
      */
