@@ -719,8 +719,7 @@ public class EnipIoServer extends IOServer {
 					.sendRequest(IO_SERVER_LL_GET_ATTR_SINGLE_CLASS,
 							IO_SERVER_LL_GET_ATTR_SINGLE_INSTANCE,
 							IO_SERVER_LL_GET_ATTR_SINGLE_ATTRIBUTE, ipAddress,
-							liquiLineResponseClass == null ? (liquiLineResponseClass = loadClass("com.soldanix.sc.io.enip.packets.device.EnipPacketDeviceLiquilineAssembly100Response"))
-									: liquiLineResponseClass);
+							EnipPacketDeviceLiquilineAssembly100Response.class);
 		// Verify that data is not null
 		if (liquiLineAssembly100Response != null) {
 			Logger.LOG_DEBUG(new StringBuffer()
@@ -902,8 +901,7 @@ public class EnipIoServer extends IOServer {
 				.sendRequest(IO_SERVER_FM_GET_ATTR_SINGLE_CLASS,
 						IO_SERVER_FM_GET_ATTR_SINGLE_INSTANCE,
 						IO_SERVER_FM_GET_ATTR_SINGLE_ATTRIBUTE, ipAddress,
-						prolineResponseClass == null ? (prolineResponseClass = loadClass("com.soldanix.sc.io.enip.packets.device.EnipPacketDeviceProlineAssembly100Response"))
-								: prolineResponseClass);
+						EnipPacketDeviceProlineAssembly100Response.class);
 		// Verify that data is not null
 		if (prolineAssembly100Response != null) {
 			Logger.LOG_DEBUG(new StringBuffer()
@@ -976,34 +974,4 @@ public class EnipIoServer extends IOServer {
 			Logger.LOG_DEBUG("Got error data in response to get attribute single request!");
 		}
 	}
-
-	/**
-	 * Calls Class.forName
-	 * @param className class to load
-	 * @return loaded class
-	 */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            // A missing class is rethrown as an Error with the original exception as its cause, so
-            // callers need no checked-exception handling.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-
-	/**
-	 * Cached class reference for class:
-	 * com.soldanix.sc.io.enip.packets.device.
-	 * EnipPacketDeviceLiquilineAssembly100Response
-	 */
-	static Class liquiLineResponseClass;
-
-	/**
-	 * Cached class reference for class:
-	 * com.soldanix.sc.io.enip.packets.device.
-	 * EnipPacketDeviceProlineAssembly100Response
-	 */
-	static Class prolineResponseClass;
 }

@@ -255,7 +255,7 @@ public class EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse extends E
     {
       // Create a class constructor for a signature of a byte array
       Constructor constructor =
-        deviceResponseClass.getConstructor((byteArrayClass == null) ? (byteArrayClass = loadClass("[B")) : byteArrayClass);
+        deviceResponseClass.getConstructor(new Class[]{byte[].class});
 
       // Use the constructor to create a new instance of the device response object
       deviceResponseObject = constructor.newInstance(new Object[]{responseValue});
@@ -266,32 +266,4 @@ public class EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse extends E
 
     return deviceResponseObject;
   }
-
-  /**
-   * Loads a class by its name.
-   *
-   * @param className Name of the class to load.
-   * @return The loaded class object.
-   */
-  static Class loadClass(String className)
-  {
-    Class newClass;
-
-    try
-    {
-      newClass = Class.forName(className);
-    } catch (ClassNotFoundException e)
-    {
-      // The checked exception is turned into an Error that keeps the original as its cause, so
-      // callers do not have to declare it.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-
-    return newClass;
-  }
-
-  /**
-   * Cached class object for byte arrays.
-   */
-  static Class byteArrayClass;
 }
