@@ -83,7 +83,8 @@ public class EnipSocketSession {
         EnipPacket
             registerSessionRequest =
             new EnipPacket(EnipPacketCommand.REGISTER_SESSION, sessionHandle,
-                EnipPacketStatus.SUCCESS, senderContext, 0, commandSpecificData);
+                EnipPacketStatus.SUCCESS, senderContext, EnipPacket.STANDARD_OPTIONS_VALUE,
+                commandSpecificData);
         boolean registered = false;
         try {
             byte[] registerSessionResponseBytes =
@@ -126,7 +127,8 @@ public class EnipSocketSession {
         EnipPacket
             unregisterSessionRequest =
             new EnipPacket(EnipPacketCommand.UNREGISTER_SESSION, sessionHandle,
-                EnipPacketStatus.SUCCESS, senderContext, 0, commandSpecificData);
+                EnipPacketStatus.SUCCESS, senderContext, EnipPacket.STANDARD_OPTIONS_VALUE,
+                commandSpecificData);
         // No reply is read for the unregister command; the streams and the socket are closed right
         // after it is written, even when the write fails.
         try {

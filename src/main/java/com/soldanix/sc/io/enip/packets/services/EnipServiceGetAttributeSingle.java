@@ -327,22 +327,24 @@ public class EnipServiceGetAttributeSingle {
         // eight bits can be addressed through this service class.
         EnipPacketSendRRDataItemEntryEncapCipMessageRouteRequest requestDataItemUnconnectedData =
             new EnipPacketSendRRDataItemEntryEncapCipMessageRouteRequest(
-                (byte) 0x0E, getAttrSingleClass, getAttrSingleInstance,
-                getAttrSingleAttribute);
+                EnipPacketSendRRDataItemEntryEncapCipMessageRouteRequest.SERVICE_GET_ATTRIBUTE_SINGLE,
+                getAttrSingleClass, getAttrSingleInstance, getAttrSingleAttribute);
 
         // The null address item comes before the unconnected message item, the order the common
         // packet format uses for an unconnected SendRRData request. The bytes of this SendRRData
         // body become the command-specific data of the outer packet below.
         EnipPacketSendRRData
             getAttributeSingleRequestData =
-            new EnipPacketSendRRData(0, (short) 0,
+            new EnipPacketSendRRData(EnipPacketSendRRData.INTERFACE_HANDLE_CIP,
+                EnipPacketSendRRData.TIMEOUT_DEFAULT,
                 new EnipPacketSendRRDataItemEntry[]{requestDataItemNullAddress,
                     requestDataItemUnconnectedData});
 
         // Build the request packet
         EnipPacket enipPacketGetAttributeSingleRequest =
             new EnipPacket(EnipPacketCommand.SEND_RR_DATA, sessionHandle, EnipPacketStatus.SUCCESS,
-                senderContext, 0, getAttributeSingleRequestData.getBytes());
+                senderContext, EnipPacket.STANDARD_OPTIONS_VALUE,
+                getAttributeSingleRequestData.getBytes());
 
         return enipPacketGetAttributeSingleRequest;
     }
