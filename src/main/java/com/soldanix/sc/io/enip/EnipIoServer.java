@@ -753,12 +753,11 @@ public class EnipIoServer extends IOServer {
 					int tagQuality;
 					String tagValueString = null;
 					int indexNotFound = -1;
-					Matcher matcherNotFound = null;
-					if (getMatcherIfRegisterMatches(LL_DIAGNOSE_CODE_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != matcherNotFound) {
+					if (getMatcherIfRegisterMatches(LL_DIAGNOSE_CODE_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != null) {
 						// Handle diagnose code as integer field
 						tagValue = liquiLineAssembly100Response.getDiagnoseCode();
 						tagQuality = 1; // Good
-					} else if (getMatcherIfRegisterMatches(LL_DIAGNOSE_CODE_STRING_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != matcherNotFound) {
+					} else if (getMatcherIfRegisterMatches(LL_DIAGNOSE_CODE_STRING_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != null) {
 						// Handle diagnose code as string field
 						if (applicableIoTag.getDefaultDataType() == 6) { // String
 							// The string is only written when the tag really has the string type.
@@ -770,18 +769,18 @@ public class EnipIoServer extends IOServer {
 						// definitely assigned. It is only posted when no string was taken.
 						tagValue = liquiLineAssembly100Response.getDiagnoseCode();
 						tagQuality = 1; // Good
-					} else if (getMatcherIfRegisterMatches(LL_STATUS_SIGNAL_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != matcherNotFound) {
+					} else if (getMatcherIfRegisterMatches(LL_STATUS_SIGNAL_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != null) {
 						// Handle channel status signal as integer field
 						tagValue = liquiLineAssembly100Response.getStatusSignal();
 						tagQuality = 1; // Good
-					} else if (getMatcherIfRegisterMatches(LL_STATUS_SIGNAL_STRING_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != matcherNotFound) {
+					} else if (getMatcherIfRegisterMatches(LL_STATUS_SIGNAL_STRING_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != null) {
 						// Handle channel status signal as a string field
 						if (applicableIoTag.getDefaultDataType() == 6) { // String
 							tagValueString = liquiLineAssembly100Response.getStatusSignalString();
 						}
 						tagValue = liquiLineAssembly100Response.getStatusSignal();
 						tagQuality = 1; // Good
-					} else if (getMatcherIfRegisterMatches(LL_CHANNEL_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != matcherNotFound) {
+					} else if (getMatcherIfRegisterMatches(LL_CHANNEL_REGISTER_REGEX, applicableIoTagAddress.getRegisterAddress()) != null) {
 						// Handle channel as an integer field
 						tagValue = liquiLineAssembly100Response.getChannel();
 						tagQuality = 1; // Good

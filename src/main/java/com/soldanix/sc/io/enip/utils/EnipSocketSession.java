@@ -26,7 +26,7 @@ public class EnipSocketSession {
      * 30000 ms fits in a short (at most 32767). It is the silence allowed after the last received
      * data, and open() always uses it for session registration.
      */
-    public static final short TIMEOUT_DEFAULT =  (short) 30000;
+    public static final short TIMEOUT_DEFAULT = 30000;
 
     private final String connectionUrl;
     /**
@@ -225,12 +225,11 @@ public class EnipSocketSession {
         long lastDataTime = System.currentTimeMillis();
         long timeSinceLastData = -1;
         byte[] bytes;
-        final long rxTimeoutMs = timeoutMillis;
 
         // Loop until no data has been received for the timeout period
         // NOTE: The conditional here should first run due to timeSinceLastData being initialized
         //       to a value of -1.
-        while (timeSinceLastData < rxTimeoutMs) {
+        while (timeSinceLastData < timeoutMillis) {
             timeSinceLastData = System.currentTimeMillis() - lastDataTime;
 
             // If new data is available on the socket's input stream buffer, read and store it to

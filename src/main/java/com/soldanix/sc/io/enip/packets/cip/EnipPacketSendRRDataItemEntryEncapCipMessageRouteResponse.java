@@ -15,12 +15,12 @@ public class EnipPacketSendRRDataItemEntryEncapCipMessageRouteResponse extends E
   /**
    * CIP service code for device instance 'Get Attribute All' responses.
    */
-  public static final byte SERVICE_GET_ATTRIBUTES_ALL = (byte) -127;
+  public static final byte SERVICE_GET_ATTRIBUTES_ALL = (byte) 0x81;
 
   /**
    * CIP service code for device instance 'Get Attribute Single' responses.
    */
-  public static final byte SERVICE_GET_ATTRIBUTE_SINGLE = (byte) -114;
+  public static final byte SERVICE_GET_ATTRIBUTE_SINGLE = (byte) 0x8E;
 
   /**
    * Byte value for the service.
